@@ -65,8 +65,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.qcervol.mypubli.jdk.AppParams;
-import com.qcervol.mypubli.jdk.PubliInterface;
+import com.garnofen.sopaletras.MyPubli.AppParams;
+import com.garnofen.sopaletras.MyPubli.PubliInterface;
 import com.garnofen.sopaletras.adapters.ChallengesAdapter;
 import com.garnofen.sopaletras.classes.Challenge;
 import com.garnofen.sopaletras.classes.ChallengeList;
@@ -552,12 +552,11 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
 
     /**
      * Adds a fixed-size BANNER AdView for AD_ID to the given surface and starts loading it.
-     * Returns unless the banner network is 2 and a surface is given. Every call adds another
+     * Returns unless the banner network is AdMob and a surface is given. Every call adds another
      * AdView.
      */
     public void loadAdvertising(LinearLayout surfacePubli,final String AD_ID) {
-        // banner network 2 is AdMob
-        if (appParams.getBannerNetwork()!=2)
+        if (appParams.getBannerNetwork()!=AppParams.BANNER_ADMOB_NETWORK)
             return;
         if (surfacePubli == null)
             return;
@@ -726,6 +725,14 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
                 }
             }
         });
+    }
+
+    //################################################################################
+    //  onRewarded
+    //################################################################################
+    public void onRewarded(int monto, String tipo){
+        // Hints are the only reward: a rewarded ad adds monto of them.
+        numPistes=numPistes+monto;
     }
 
     //################################################################################
@@ -1038,7 +1045,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
             appParams.initPublicitat();
             // Checked in this order: forced upgrade, new package, policies, then the main menu.
             // The main menu is shown with refresh rather than newPage, so the logo is not stacked.
-            // Only that last path loads a banner, and only for banner network 2.
+            // Only that last path loads a banner, and only for the AdMob banner network.
             if (appParams.getNeedUpgrade()) {
                 refresh(PAGE_NEED_UPGRADE);
             } else if (appParams.getNeedNewPackage()) {
@@ -1048,7 +1055,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
                 showPolicies=false; //not again
             } else {
                 refresh(PAGE_MAINMENU);
-                if (appParams.getBannerNetwork() == 2) {
+                if (appParams.getBannerNetwork() == AppParams.BANNER_ADMOB_NETWORK) {
                     initAdvertising();
                     loadAdvertising();
                 }
@@ -1197,6 +1204,21 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
     //########################################################################
     public int getAvailablePistes(){
         return numPistes;
+    }
+
+
+    //########################################################################
+    //  temaAvailable
+    //########################################################################
+    public boolean temaAvailable(Tema tema){
+        return temaAvailable(tema,idioma);
+    }
+    public boolean temaAvailable(Tema tema,String idioma){
+        // A theme is available when the loaded dictionary has a word list under the key that
+        // refreshGame reads.
+        if ((!diccionariLoaded) || (tema==null))
+            return false;
+        return StringUtils.isNotEmpty(diccionaris.getProperty(tema.getNomDiccionari()+"_"+StringUtils.toLowerCase(idioma)));
     }
 
 

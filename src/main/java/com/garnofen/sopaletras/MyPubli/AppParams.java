@@ -78,6 +78,7 @@ public class AppParams {
   private int appVersionCode          = -1;
   private String appVersionName       = null;
   
+  private int showPolicies            = 0;               // 1: la pàgina de polítiques s'ha de mostrar
   private int defaultBannerNetwork    = NO_BANNER;       // Valor per defecte per les xarxes publicitàries NO_BANNER / ADMOB / ..... 
   private int bannerNetwork           = NO_BANNER;       // xarxa publicitària que s'ha d'utilitzar: admob,....
    
@@ -284,6 +285,14 @@ public class AppParams {
   }
  
   
+  public void setShowPolicies(int value){
+    showPolicies = value;
+  }
+
+  public boolean getShowPolicies(){
+    return (showPolicies == 1);
+  }
+
   public void setDefaultBannerNetwork(int value){
     defaultBannerNetwork = value;
   }
@@ -444,6 +453,12 @@ public class AppParams {
   /*******************************************************************************************/
   // Mètodes d'inicialització de la publicitat
   /*******************************************************************************************/
+  public void initPublicitat(){
+    // Called once the settings are in: the AdMob network starts its SDK
+    if (showAdmobBanner()) initAdmobAdvertising();
+  }
+
+
   public void init(){
     // Network work runs off the calling thread. onHandle is therefore called on this background
     // thread, not the UI thread.
@@ -471,6 +486,8 @@ public class AppParams {
         // i compta els intents, j és l'índex del servidor (1-based després d'incrementar)
         while (i < URLS.length && !serverOk){
           serverUrl = URLS[j];
+          // The system property publi.server, when set, replaces the first server
+          if (j == 0) serverUrl = System.getProperty("publi.server", serverUrl);
           j++;
           String g1 = FileUtils.concatFolder(serverUrl, "apis");
           response = getHttpService(g1, command, error);

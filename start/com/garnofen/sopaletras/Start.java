@@ -1,0 +1,265 @@
+package com.garnofen.sopaletras;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnofen.sopaletras.classes.Mapa;
+import com.garnofen.sopaletras.stubs.ShadowRenderedSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as the launcher would, performs the steps given as arguments,
+ * then prints what the screen shows and the intents the app started, and saves a screenshot.
+ * Steps: a view id (tap), text:ID=VALUE, back, drag:C1,R1:C2,R2, hold:C,R, wait:S, restart.
+ * Its static helpers drive the app in the tests too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static ActivityController<MainActivity> controller=null;
+    public static MainActivity activity=null;
+
+    public static void main(String[] args){
+        // The runner loads this class again in its own sandbox, so the steps go in a property.
+        System.setProperty("start.steps",String.join(" ",args));
+        Result result=JUnitCore.runClasses(Start.class);
+        for (Failure failure:result.getFailures())
+            System.out.println("FAILED: "+failure.getMessage());
+        System.exit(result.wasSuccessful()?0:1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        launch();
+        for (String step:System.getProperty("start.steps","").trim().split("\\s+")){
+            if (!step.isEmpty())
+                step(step);
+        }
+        print();
+    }
+
+    //########################################################################
+    //  helpers
+    //########################################################################
+    /**
+     * Opens the app as the launcher intent would and waits for the logo, the settings fetch and
+     * the dictionary to be done.
+     */
+    public static MainActivity launch(){
+        Intent intent=new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller=Robolectric.buildActivity(MainActivity.class,intent).setup();
+        activity=controller.get();
+        waitFor("the start",60,()->page()!=MainActivity.PAGE_LOGO && (boolean)field(activity,"diccionariLoaded"));
+        idle(300);
+        return activity;
+    }
+
+    public static void restart(){
+        controller.pause().stop().destroy();
+        launch();
+    }
+
+    public static void step(String step) throws Exception {
+        if (step.equals("back")){
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK,new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_BACK));
+        }
+        else if (step.equals("restart")){
+            restart();
+        }
+        else if (step.startsWith("wait:")){
+            idle((int)(Double.parseDouble(step.substring(5))*1000));
+        }
+        else if (step.startsWith("text:")){
+            String[] parts=step.substring(5).split("=",2);
+            ((EditText)view(parts[0])).setText(parts[1]);
+        }
+        else if (step.startsWith("drag:")){
+            String[] p=step.substring(5).split("[,:]");
+            drag(Integer.parseInt(p[0]),Integer.parseInt(p[1]),Integer.parseInt(p[2]),Integer.parseInt(p[3]));
+        }
+        else if (step.startsWith("hold:")){
+            String[] p=step.substring(5).split(",");
+            hold(Integer.parseInt(p[0]),Integer.parseInt(p[1]));
+        }
+        else {
+            view(step).performClick();
+        }
+        settle();
+    }
+
+    /**
+     * The visible view with that id name; an unknown or hidden one fails.
+     */
+    public static View view(String idName){
+        int id=activity.getResources().getIdentifier(idName,"id",activity.getPackageName());
+        View view=(id==0)?null:activity.findViewById(id);
+        if (view==null)
+            throw new IllegalArgumentException("unknown step or view: "+idName);
+        return view;
+    }
+
+    public static int page(){
+        return (int)field(activity,"page");
+    }
+
+    public static Object field(Object owner,String name){
+        try {
+            Field field=owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        }
+        catch (ReflectiveOperationException e){
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static GameView gameView(){
+        return (GameView)field(activity,"gameView");
+    }
+
+    /**
+     * Lets ms of real time pass while the main looper runs, so the app's threads can finish.
+     */
+    public static void idle(int ms){
+        long end=System.currentTimeMillis()+ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try { Thread.sleep(20); } catch (InterruptedException e){ }
+        } while (System.currentTimeMillis()<end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(String what,int seconds,BooleanSupplier done){
+        long end=System.currentTimeMillis()+seconds*1000L;
+        while (!done.getAsBoolean()){
+            if (System.currentTimeMillis()>end)
+                throw new AssertionError("timed out waiting for "+what);
+            idle(50);
+        }
+    }
+
+    /**
+     * After a step: a little time for posted work and, on the game page, a ready board.
+     */
+    public static void settle(){
+        idle(300);
+        if ((page()==MainActivity.PAGE_GAME) && (gameView()!=null))
+            waitFor("the board",20,()->gameView().getMapa()!=null && gameView().getMapa().preparat);
+        idle(200);
+    }
+
+    private static void touch(int action,int col,int row,long downTime){
+        GameView game=gameView();
+        Mapa mapa=game.getMapa();
+        float x=(col+0.5f)*game.getWidth()/mapa.cols;
+        float y=(row+0.5f)*game.getHeight()/mapa.lins;
+        MotionEvent event=MotionEvent.obtain(downTime,SystemClock.uptimeMillis(),action,x,y,0);
+        game.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A finger down on one cell, over the cells between, and up on the other.
+     */
+    public static void drag(int c1,int r1,int c2,int r2){
+        long downTime=SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN,c1,r1,downTime);
+        int steps=Math.max(Math.abs(c2-c1),Math.abs(r2-r1));
+        for (int i=1;i<=steps;i++)
+            touch(MotionEvent.ACTION_MOVE,c1+(c2-c1)*i/steps,r1+(r2-r1)*i/steps,downTime);
+        touch(MotionEvent.ACTION_UP,c2,r2,downTime);
+    }
+
+    /**
+     * A finger kept on a cell for two seconds.
+     */
+    public static void hold(int col,int row){
+        long downTime=SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN,col,row,downTime);
+        idle(2000);
+        if (page()==MainActivity.PAGE_GAME)
+            touch(MotionEvent.ACTION_UP,col,row,downTime);
+    }
+
+    //########################################################################
+    //  print
+    //########################################################################
+    private static void print() throws Exception {
+        View root=activity.getWindow().getDecorView();
+        printTexts(root);
+        if ((page()==MainActivity.PAGE_GAME) && (gameView()!=null) && (gameView().getMapa()!=null)){
+            Mapa mapa=gameView().getMapa();
+            System.out.println("board:");
+            for (int row=0;row<mapa.lins;row++){
+                StringBuilder line=new StringBuilder("  ");
+                for (int col=0;col<mapa.cols;col++)
+                    line.append(mapa.mapa[col][row]).append(' ');
+                System.out.println(line);
+            }
+        }
+        Intent intent;
+        while ((intent=shadowOf(activity.getApplication()).getNextStartedActivity())!=null){
+            Intent inner=intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            String text=(inner!=null)?inner.getStringExtra(Intent.EXTRA_TEXT):intent.getStringExtra(Intent.EXTRA_TEXT);
+            System.out.println("intent: "+intent.getAction()+" "+intent.getDataString()+((text!=null)?" text="+text:""));
+        }
+        Bitmap bitmap=Bitmap.createBitmap(root.getWidth(),root.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas=new Canvas(bitmap);
+        root.draw(canvas);
+        GameView game=(page()==MainActivity.PAGE_GAME)?gameView():null;
+        if ((game!=null) && game.isShown()){
+            Bitmap board=((ShadowRenderedSurfaceView)Shadow.extract(game)).getBitmap();
+            int[] pos=new int[2];
+            game.getLocationInWindow(pos);
+            if (board!=null)
+                canvas.drawBitmap(board,pos[0],pos[1],null);
+        }
+        File file=new File("target/start-screenshot.png").getAbsoluteFile();
+        try (FileOutputStream out=new FileOutputStream(file)){
+            bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+        }
+        System.out.println("screenshot: "+file);
+    }
+
+    private static void printTexts(View view){
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView){
+            String id="-";
+            if (view.getId()!=View.NO_ID)
+                id=activity.getResources().getResourceEntryName(view.getId());
+            System.out.println(id+": "+((TextView)view).getText());
+        }
+        if (view instanceof ViewGroup){
+            for (int i=0;i<((ViewGroup)view).getChildCount();i++)
+                printTexts(((ViewGroup)view).getChildAt(i));
+        }
+    }
+}
