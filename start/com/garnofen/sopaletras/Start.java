@@ -82,8 +82,21 @@ public class Start {
     }
 
     public static void restart(){
-        controller.pause().stop().destroy();
+        close();
         launch();
+    }
+
+    /**
+     * Closes the app as the end of its process would: its threads stop with it.
+     */
+    public static void close(){
+        for (String name:new String[]{"timer","gameView","ia"}){
+            Object running=field(activity,name);
+            if (running instanceof cat.lib.timers.TimerEx) ((cat.lib.timers.TimerEx)running).stop();
+            else if (running instanceof GameView) ((GameView)running).stop();
+            else if (running!=null) ((com.garnofen.sopaletras.classes.IA_Player)running).stop();
+        }
+        controller.pause().stop().destroy();
     }
 
     public static void step(String step) throws Exception {
@@ -140,6 +153,17 @@ public class Start {
         }
     }
 
+    public static void setField(Object owner,String name,Object value){
+        try {
+            Field field=owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner,value);
+        }
+        catch (ReflectiveOperationException e){
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static GameView gameView(){
         return (GameView)field(activity,"gameView");
     }
@@ -175,7 +199,7 @@ public class Start {
         idle(200);
     }
 
-    private static void touch(int action,int col,int row,long downTime){
+    public static void touch(int action,int col,int row,long downTime){
         GameView game=gameView();
         Mapa mapa=game.getMapa();
         float x=(col+0.5f)*game.getWidth()/mapa.cols;
@@ -230,6 +254,9 @@ public class Start {
             String text=(inner!=null)?inner.getStringExtra(Intent.EXTRA_TEXT):intent.getStringExtra(Intent.EXTRA_TEXT);
             System.out.println("intent: "+intent.getAction()+" "+intent.getDataString()+((text!=null)?" text="+text:""));
         }
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(),View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(),View.MeasureSpec.EXACTLY));
+        root.layout(0,0,root.getWidth(),root.getHeight());
         Bitmap bitmap=Bitmap.createBitmap(root.getWidth(),root.getHeight(),Bitmap.Config.ARGB_8888);
         Canvas canvas=new Canvas(bitmap);
         root.draw(canvas);

@@ -246,9 +246,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 			// Click dins del mapa
 			MapLine line = mapa.getLine();
 			if (x>=0 && y>=0 && x<mapa.cols && y<mapa.lins){
-				// A new line starts at the touched cell when the finger goes down, or when the
-				// previous line was cleared after a word was found.
-				if (action==MotionEvent.ACTION_DOWN || line == null) {
+				// A new line starts at the touched cell when the finger goes down, or when it moves
+				// on after the previous line was cleared by a found word.
+				if (action==MotionEvent.ACTION_DOWN || (line == null && action!=MotionEvent.ACTION_UP)) {
 					line = new MapLine(x, y, x, y);
 					mapa.setLine(line);
 					needRefresh = true;

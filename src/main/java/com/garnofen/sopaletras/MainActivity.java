@@ -2510,8 +2510,9 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
         btnAcceptPolicies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cbPolicies2.isChecked()==true)
-                    showPolicies=false;
+                // The second box ticked means the page is not shown again; unticked, it comes back
+                // on the next start.
+                showPolicies=!cbPolicies2.isChecked();
                 saveConfig();
                 backPage();
             }
