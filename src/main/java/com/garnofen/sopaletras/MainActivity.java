@@ -767,14 +767,10 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
     //  onGameOver
     //################################################################################
     public void onGameOver(){
-        // challengeList.onGameOver returns the list of completed challenges. If its size differs
-        // from the previous list, one hint is granted; for example 0 before and 1 after adds one.
-        int num1=0;
-        int num2=0;
-        if (complitedChallenges!=null) num1=complitedChallenges.size();
+        // challengeList.onGameOver returns the challenges this game completed. Completing any
+        // grants one hint.
         complitedChallenges=challengeList.onGameOver(tema,dificultat,ajuda);
-        num2=complitedChallenges.size();
-        if (num1!=num2)
+        if (complitedChallenges.size()>0)
             numPistes++;
         if (audioMode==AUDIO_MODE_ON)
             playSound(2);

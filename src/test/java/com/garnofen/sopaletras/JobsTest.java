@@ -172,6 +172,8 @@ public class JobsTest {
         step("btnAcceptPolicies");
         Start.restart();
         assertEquals(MainActivity.PAGE_POLICIES,page());
+        assertFalse(((android.widget.CheckBox)view("cbPolicies2")).isChecked());
+        step("cbPolicies2");
         step("btnAcceptPolicies");
         Start.restart();
         assertEquals(MainActivity.PAGE_MAINMENU,page());
@@ -238,8 +240,9 @@ public class JobsTest {
         assertTrue(opponent.length()>0);
         assertNotEquals(activity.getString(R.string.players_net),opponent);
         assertTrue(Integer.parseInt(text("tvLevelPlayer2"))>=1);
-        assertEquals("0 - 0",text("tvScore"));
         Start.waitFor("a word found by the opponent",60,()->Arrays.stream(gameView().getParaules()).anyMatch(p->p.trobada==Paraula.TROBADA_PER_IA));
+        Start.idle(50);
+        assertTrue(text("tvScore"),text("tvScore").matches("0 - [1-9][0-9]*"));
         findAll();
         step("btnGameOver");
         assertEquals(MainActivity.PAGE_CHALLENGE_COMPLITED,page());
