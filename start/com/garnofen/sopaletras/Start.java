@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnofen.sopaletras.classes.Mapa;
+import com.garnofen.sopaletras.stubs.ConfigServer;
 import com.garnofen.sopaletras.stubs.ShadowRenderedSurfaceView;
 
 import org.junit.Test;
@@ -79,6 +80,21 @@ public class Start {
         waitFor("the start",60,()->page()!=MainActivity.PAGE_LOGO && (boolean)field(activity,"diccionariLoaded"));
         idle(300);
         return activity;
+    }
+
+    /**
+     * Starts the config-server stand-in on a free port over that folder and points the app at it.
+     */
+    public static ConfigServer serve(File folder) throws java.io.IOException {
+        ConfigServer server=new ConfigServer(0,folder);
+        server.start();
+        System.setProperty("publi.server",server.getUrl());
+        return server;
+    }
+
+    public static void unserve(ConfigServer server){
+        server.stop();
+        System.clearProperty("publi.server");
     }
 
     public static void restart(){

@@ -4,10 +4,10 @@ import cat.lib.errors.ErrorEx;
 import cat.lib.utils.StreamUtils;
 import cat.lib.utils.StringUtils;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 // File and path utilities. Any problem found is filled in the error parameter
 public class FileUtils {
@@ -30,36 +30,16 @@ public class FileUtils {
 
 
 	// Writes all the data of a stream into a file, replacing it if exists.
-	// Both the stream and the file are closed
+	// The stream is closed
 	// InputStream inputStream the source of data
 	// String fileName the path of the file to write
-	// ErrorEx error filled if the stream is null or the file cannot be written
+	// ErrorEx error filled if the file cannot be written
 	public static void inputStreamToFile( InputStream inputStream, String fileName, ErrorEx error )
 	{
-		OutputStream out = null;
-		byte[] buffer;
-		int numBytes;
-
-		if ( inputStream == null || StringUtils.isEmpty( fileName ) )
-		{
-			error.setError( "IOEXCEPTION",
-				"ACTION:INPUT_STREAM_TO_FILE", "TRACE:FileUtils.inputStreamToFile()",
-				"DESCRIPTION: Falta la fuente de datos o el nombre del fichero",
-				"FILE:" + fileName );
-			StreamUtils.closeInputStream( inputStream, error );
-			return;
-		} //if
 		try {
-			out = new FileOutputStream( fileName );
-			buffer = new byte[ 8192 ];
-			numBytes = inputStream.read( buffer );
-			while ( numBytes != -1 )
-			{
-				out.write( buffer, 0, numBytes );
-				numBytes = inputStream.read( buffer );
-			} //while
+			Files.copy( inputStream, Paths.get( fileName ), StandardCopyOption.REPLACE_EXISTING );
 		} //try
-		catch ( IOException e )
+		catch ( Exception e )
 		{
 			error.setError( "IOEXCEPTION",
 				"ACTION:INPUT_STREAM_TO_FILE", "TRACE:FileUtils.inputStreamToFile()",
@@ -67,24 +47,7 @@ public class FileUtils {
 				"FILE:" + fileName,
 				"MESSAGE:" + e.getMessage() );
 		} //catch
-		finally
-		{
-			if ( out != null )
-			{
-				try {
-					out.close();
-				} //try
-				catch ( IOException e )
-				{
-					error.setError( "IOEXCEPTION",
-						"ACTION:INPUT_STREAM_TO_FILE", "TRACE:FileUtils.inputStreamToFile()",
-						"DESCRIPTION: No se ha podido cerrar el fichero",
-						"FILE:" + fileName,
-						"MESSAGE:" + e.getMessage() );
-				} //catch
-			} //if
-			StreamUtils.closeInputStream( inputStream, error );
-		} //finally
+		StreamUtils.closeInputStream( inputStream, error );
 	} //inputStreamToFile
 
 } //class FileUtils

@@ -20,8 +20,8 @@ public class PropertiesEx {
 	// Blank lines, lines starting with '#' and lines without '=' are skipped; a repeated key
 	// keeps its last value. The stream is closed
 	// InputStream in the source of data
-	// boolean encoded false for plain text, the only format read; true loads nothing
-	// ErrorEx error filled when the source is missing, unreadable or not plain text
+	// boolean encoded false: plain text, the only format the app reads
+	// ErrorEx error filled when the source is missing or unreadable
 	public PropertiesEx( InputStream in, boolean encoded, ErrorEx error )
 	{
 		BufferedReader reader;
@@ -35,20 +35,9 @@ public class PropertiesEx {
 				"DESCRIPTION: No existe la fuente de datos" );
 			return;
 		} //if
-		if ( encoded )
-		{
-			error.setError( "IOEXCEPTION",
-				"ACTION:LOAD_PROPERTIES", "TRACE:PropertiesEx.PropertiesEx",
-				"DESCRIPTION: Solo se leen fuentes de texto plano" );
-			StreamUtils.closeInputStream( in, error );
-			return;
-		} //if
 		try {
 			reader = new BufferedReader( new InputStreamReader( in, StreamUtils.DEFAULT_ENCODING ) );
 			line = reader.readLine();
-			// a UTF-8 byte order mark would stick to the first key
-			if ( line != null && line.startsWith( "\uFEFF" ) )
-				line = line.substring( 1 );
 			while ( line != null )
 			{
 				line = line.trim();

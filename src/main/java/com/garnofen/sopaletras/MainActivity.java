@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
     public boolean temaAvailable(Tema tema,String idioma){
         // A theme is available when the loaded dictionary has a word list under the key that
         // refreshGame reads.
-        if ((!diccionariLoaded) || (tema==null))
+        if (!diccionariLoaded)
             return false;
         return StringUtils.isNotEmpty(diccionaris.getProperty(tema.getNomDiccionari()+"_"+StringUtils.toLowerCase(idioma)));
     }

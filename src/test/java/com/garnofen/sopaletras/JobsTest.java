@@ -62,15 +62,12 @@ public class JobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         config=Files.createTempDirectory("config").toFile();
-        server=new ConfigServer(0,config);
-        server.start();
-        System.setProperty("publi.server",server.getUrl());
+        server=Start.serve(config);
     }
 
     @AfterClass
     public static void stopServer(){
-        server.stop();
-        System.clearProperty("publi.server");
+        Start.unserve(server);
     }
 
     @Before
@@ -231,8 +228,8 @@ public class JobsTest {
     public void gameAgainstTheComputer() throws Exception {
         mainMenu();
         step("btnVsNet");
-        // A player of level 95 meets an opponent of 90 to 99, who plays fast.
-        Start.setField(activity,"player1level",95);
+        // A player of level 70 meets an opponent of 70 to 79, who finds a word every few seconds.
+        Start.setField(activity,"player1level",70);
         step("btnPlay");
         Start.waitFor("the opponent",20,()->page()==MainActivity.PAGE_GAME);
         Start.settle();
@@ -246,7 +243,7 @@ public class JobsTest {
         findAll();
         step("btnGameOver");
         assertEquals(MainActivity.PAGE_CHALLENGE_COMPLITED,page());
-        assertEquals("96",text("tvPlayerLevel"));
+        assertEquals("71",text("tvPlayerLevel"));
     }
 
     @Test

@@ -31,15 +31,12 @@ public class RulesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server=new ConfigServer(0,Files.createTempDirectory("config").toFile());
-        server.start();
-        System.setProperty("publi.server",server.getUrl());
+        server=Start.serve(Files.createTempDirectory("config").toFile());
     }
 
     @AfterClass
     public static void stopServer(){
-        server.stop();
-        System.clearProperty("publi.server");
+        Start.unserve(server);
     }
 
     @After

@@ -54,9 +54,7 @@ public class AppParamsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ConfigServer(0, folder.getRoot());
-        server.start();
-        System.setProperty("publi.server", server.getUrl());
+        server = Start.serve(folder.getRoot());
         // The fixed backup server is external: point it at a closed local port so no test calls it
         backup = AppParams.URLS[1];
         AppParams.URLS[1] = closedUrl();
@@ -64,9 +62,8 @@ public class AppParamsTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("publi.server");
         AppParams.URLS[1] = backup;
-        server.stop();
+        Start.unserve(server);
     }
 
     private AppParams fetch(String settings, int defaultBanner) throws Exception {
