@@ -106,18 +106,25 @@ public class JobsTest {
         return ((TextView)view(id)).getText().toString();
     }
 
-    /** The rows of a menu or list that react to a tap, in order. */
-    private static List<View> clickables(View root,List<View> found){
-        if (root.hasOnClickListeners()) found.add(root);
+    /** The view and every view inside it, in order. */
+    private static List<View> views(View root,List<View> found){
+        found.add(root);
         if (root instanceof ViewGroup)
             for (int i=0;i<((ViewGroup)root).getChildCount();i++)
-                clickables(((ViewGroup)root).getChildAt(i),found);
+                views(((ViewGroup)root).getChildAt(i),found);
+        return found;
+    }
+
+    /** The rows of a menu or list that react to a tap, in order. */
+    private static List<View> clickables(View root){
+        List<View> found=views(root,new ArrayList<>());
+        found.removeIf(view->!view.hasOnClickListeners());
         return found;
     }
 
     private static List<View> menu(String button) throws Exception {
         step(button);
-        return clickables(view("menuSurface"),new ArrayList<>());
+        return clickables(view("menuSurface"));
     }
 
     private static void tapRow(List<View> rows,int index){
@@ -272,21 +279,13 @@ public class JobsTest {
         step("btnPlaySolitarie");
         step("imAvatar1");
         assertEquals(MainActivity.PAGE_AVATARS,page());
-        List<View> slots=clickables(view("avatarsSurface"),new ArrayList<>());
+        List<View> slots=clickables(view("avatarsSurface"));
         assertEquals(16,slots.size());
-        List<View> all=new ArrayList<>();
-        collect(view("avatarsSurface"),all);
-        assertEquals(12,all.stream().filter(v->v.getAlpha()==0.5f).count());
+        assertEquals(12,views(view("avatarsSurface"),new ArrayList<>()).stream().filter(v->v.getAlpha()==0.5f).count());
         slots.get(2).performClick();
         Start.settle();
         assertEquals(MainActivity.PAGE_PLAYERS,page());
         assertEquals(5,field(activity,"player1abatar"));
-    }
-
-    private static void collect(View root,List<View> all){
-        all.add(root);
-        if (root instanceof ViewGroup)
-            for (int i=0;i<((ViewGroup)root).getChildCount();i++) collect(((ViewGroup)root).getChildAt(i),all);
     }
 
     @Test
@@ -510,7 +509,7 @@ public class JobsTest {
         Intent combo=new Intent(RuntimeEnvironment.getApplication(),ComboActivity.class)
                 .putExtra("STRINGS",new String[]{"one",null,"three"}).putExtra("CAPTION","pick");
         ActivityController<ComboActivity> comboController=Robolectric.buildActivity(ComboActivity.class,combo).setup();
-        List<View> rows=clickables(comboController.get().findViewById(R.id.comboSurface),new ArrayList<>());
+        List<View> rows=clickables(comboController.get().findViewById(R.id.comboSurface));
         rows.get(1).performClick();
         assertEquals(2,shadowOf(comboController.get()).getResultCode());
         comboController=Robolectric.buildActivity(ComboActivity.class,combo).setup();
