@@ -1,6 +1,10 @@
 package com.garnofen.sopaletras;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnofen.sopaletras.classes.Mapa;
@@ -30,6 +35,8 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric as the launcher would, performs the steps given as arguments,
  * then prints what the screen shows and the intents the app started, and saves a screenshot.
- * Steps: a view id (tap), text:ID=VALUE, back, drag:C1,R1:C2,R2, hold:C,R, wait:S, restart.
+ * Steps: a view id (tap), row:N, text:ID=VALUE, back, drag:C1,R1:C2,R2, hold:C,R, install:PACKAGE,
+ * wait:S, restart.
  * Its static helpers drive the app in the tests too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,8 @@ public class Start {
 
     public static ActivityController<MainActivity> controller=null;
     public static MainActivity activity=null;
+    /** The finger a hold:C,R step keeps down until the next step: col, row, down time. */
+    private static long[] held=null;
 
     public static void main(String[] args){
         // The runner loads this class again in its own sandbox, so the steps go in a property.
@@ -64,6 +74,7 @@ public class Start {
                 step(step);
         }
         print();
+        lift();
     }
 
     //########################################################################
@@ -113,9 +124,11 @@ public class Start {
             else if (running!=null) ((com.garnofen.sopaletras.classes.IA_Player)running).stop();
         }
         controller.pause().stop().destroy();
+        held=null;
     }
 
     public static void step(String step) throws Exception {
+        lift();
         if (step.equals("back")){
             activity.onKeyDown(KeyEvent.KEYCODE_BACK,new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_BACK));
         }
@@ -127,7 +140,14 @@ public class Start {
         }
         else if (step.startsWith("text:")){
             String[] parts=step.substring(5).split("=",2);
-            ((EditText)view(parts[0])).setText(parts[1]);
+            if (enabled(view(parts[0]),parts[0]))
+                ((EditText)view(parts[0])).setText(parts[1]);
+        }
+        else if (step.startsWith("row:")){
+            tapRow(Integer.parseInt(step.substring(4)));
+        }
+        else if (step.startsWith("install:")){
+            install(step.substring(8));
         }
         else if (step.startsWith("drag:")){
             String[] p=step.substring(5).split("[,:]");
@@ -137,10 +157,77 @@ public class Start {
             String[] p=step.substring(5).split(",");
             hold(Integer.parseInt(p[0]),Integer.parseInt(p[1]));
         }
-        else {
+        else if (enabled(view(step),step)){
             view(step).performClick();
         }
         settle();
+    }
+
+    /**
+     * A tap on a view that is not enabled does nothing, as on a phone; it is reported.
+     */
+    private static boolean enabled(View view,String name){
+        if (!view.isEnabled())
+            System.out.println(name+" is disabled: the tap does nothing");
+        return view.isEnabled();
+    }
+
+    /**
+     * Taps the row shown at that index of the challenge list (through the list's item click), or
+     * of the menu or avatar grid.
+     */
+    public static void tapRow(int index){
+        ListView list=activity.findViewById(R.id.challengesListView);
+        List<Integer> items=new ArrayList<>();
+        if ((list!=null) && list.isShown()){
+            // A challenge that should not show is an empty view of no height.
+            for (int i=0;i<list.getCount();i++)
+                if (list.getAdapter().getView(i,null,list) instanceof ViewGroup) items.add(i);
+        }
+        List<View> rows=new ArrayList<>();
+        for (int id:new int[]{R.id.menuSurface,R.id.avatarsSurface}){
+            View surface=activity.findViewById(id);
+            if (surface!=null) rows(surface,rows);
+        }
+        int count=Math.max(items.size(),rows.size());
+        if ((index<0) || (index>=count))
+            throw new IllegalArgumentException("no row "+index+": "+count+" rows shown");
+        if (!items.isEmpty())
+            list.performItemClick(null,items.get(index),list.getItemIdAtPosition(items.get(index)));
+        else if (enabled(rows.get(index),"row "+index))
+            rows.get(index).performClick();
+    }
+
+    /**
+     * The views shown inside that one that react to a finger, in screen order.
+     */
+    public static List<View> rows(View view,List<View> found){
+        if (!view.isShown())
+            return found;
+        if (view.isClickable())
+            found.add(view);
+        else if (view instanceof ViewGroup){
+            for (int i=0;i<((ViewGroup)view).getChildCount();i++)
+                rows(((ViewGroup)view).getChildAt(i),found);
+        }
+        return found;
+    }
+
+    /**
+     * The store's part of an install: the package is installed with a launcher activity.
+     */
+    public static void install(String packageName){
+        PackageInfo info=new PackageInfo();
+        info.packageName=packageName;
+        info.applicationInfo=new ApplicationInfo();
+        info.applicationInfo.packageName=packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        ResolveInfo launcher=new ResolveInfo();
+        launcher.activityInfo=new ActivityInfo();
+        launcher.activityInfo.packageName=packageName;
+        launcher.activityInfo.name=packageName+".Main";
+        Intent main=new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(main,launcher);
     }
 
     /**
@@ -238,14 +325,22 @@ public class Start {
     }
 
     /**
-     * A finger kept on a cell for two seconds.
+     * A finger kept on a cell for two seconds; it stays down until lift().
      */
     public static void hold(int col,int row){
         long downTime=SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN,col,row,downTime);
+        held=new long[]{col,row,downTime};
         idle(2000);
-        if (page()==MainActivity.PAGE_GAME)
-            touch(MotionEvent.ACTION_UP,col,row,downTime);
+    }
+
+    /**
+     * Lifts the finger of a hold, if it is still on the board.
+     */
+    public static void lift(){
+        if ((held!=null) && (page()==MainActivity.PAGE_GAME))
+            touch(MotionEvent.ACTION_UP,(int)held[0],(int)held[1],held[2]);
+        held=null;
     }
 
     //########################################################################
@@ -264,11 +359,15 @@ public class Start {
                 System.out.println(line);
             }
         }
-        Intent intent;
-        while ((intent=shadowOf(activity.getApplication()).getNextStartedActivity())!=null){
+        List<Intent> intents=new ArrayList<>();
+        Intent next;
+        while ((next=shadowOf(activity.getApplication()).getNextStartedActivity())!=null)
+            intents.add(0,next); // the latest comes first
+        for (Intent intent:intents){
             Intent inner=intent.getParcelableExtra(Intent.EXTRA_INTENT);
             String text=(inner!=null)?inner.getStringExtra(Intent.EXTRA_TEXT):intent.getStringExtra(Intent.EXTRA_TEXT);
-            System.out.println("intent: "+intent.getAction()+" "+intent.getDataString()+((text!=null)?" text="+text:""));
+            String component=(intent.getComponent()!=null)?" "+intent.getComponent().flattenToShortString():"";
+            System.out.println("intent: "+intent.getAction()+" "+intent.getDataString()+component+((text!=null)?" text="+text:""));
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(),View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(),View.MeasureSpec.EXACTLY));
@@ -296,7 +395,8 @@ public class Start {
             return;
         if (view instanceof TextView){
             String id="-";
-            if (view.getId()!=View.NO_ID)
+            // The app clears the ids of the rows it inflates to 0.
+            if ((view.getId()!=View.NO_ID) && (view.getId()!=0))
                 id=activity.getResources().getResourceEntryName(view.getId());
             System.out.println(id+": "+((TextView)view).getText());
         }

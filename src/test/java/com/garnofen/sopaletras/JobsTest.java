@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
@@ -115,16 +111,9 @@ public class JobsTest {
         return found;
     }
 
-    /** The rows of a menu or list that react to a tap, in order. */
-    private static List<View> clickables(View root){
-        List<View> found=views(root,new ArrayList<>());
-        found.removeIf(view->!view.hasOnClickListeners());
-        return found;
-    }
-
     private static List<View> menu(String button) throws Exception {
         step(button);
-        return clickables(view("menuSurface"));
+        return Start.rows(view("menuSurface"),new ArrayList<>());
     }
 
     private static void tapRow(List<View> rows,int index){
@@ -279,11 +268,10 @@ public class JobsTest {
         step("btnPlaySolitarie");
         step("imAvatar1");
         assertEquals(MainActivity.PAGE_AVATARS,page());
-        List<View> slots=clickables(view("avatarsSurface"));
-        assertEquals(16,slots.size());
         assertEquals(12,views(view("avatarsSurface"),new ArrayList<>()).stream().filter(v->v.getAlpha()==0.5f).count());
-        slots.get(2).performClick();
-        Start.settle();
+        step("row:27");
+        assertEquals(MainActivity.PAGE_AVATARS,page());
+        step("row:2");
         assertEquals(MainActivity.PAGE_PLAYERS,page());
         assertEquals(5,field(activity,"player1abatar"));
     }
@@ -363,8 +351,7 @@ public class JobsTest {
         // English has no words for kids: hidden unless all are shown; row 8 always shows.
         assertNull(list.getAdapter().getView(21,null,list).findViewById(R.id.tvChallengeTitle));
         assertNotNull(list.getAdapter().getView(8,null,list).findViewById(R.id.tvChallengeTitle));
-        list.performItemClick(null,3,3);
-        Start.settle();
+        step("row:3");
         assertEquals(MainActivity.PAGE_GAME,page());
         assertEquals(7,activity.getTema().getIndex());
         assertEquals(8,gameView().getMapa().cols);
@@ -388,23 +375,10 @@ public class JobsTest {
     public void installChallengeOpensTheStoreThenLaunchesTheApp() throws Exception {
         mainMenu();
         step("btnReptes");
-        ListView list=(ListView)view("challengesListView");
-        int install=list.getAdapter().getCount()-1;
-        list.performItemClick(null,install,install);
-        Start.settle();
+        step("row:27");
         assertEquals("https://play.google.com/store/apps/details?id="+ChallengeList.INSTALL_PACKAGE,nextIntent().getDataString());
-        PackageInfo info=new PackageInfo();
-        info.packageName=ChallengeList.INSTALL_PACKAGE;
-        info.applicationInfo=new ApplicationInfo();
-        info.applicationInfo.packageName=ChallengeList.INSTALL_PACKAGE;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-        ResolveInfo launcher=new ResolveInfo();
-        launcher.activityInfo=new ActivityInfo();
-        launcher.activityInfo.packageName=ChallengeList.INSTALL_PACKAGE;
-        launcher.activityInfo.name=ChallengeList.INSTALL_PACKAGE+".Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ChallengeList.INSTALL_PACKAGE),launcher);
-        list.performItemClick(null,install,install);
-        Start.settle();
+        step("install:"+ChallengeList.INSTALL_PACKAGE);
+        step("row:27");
         assertEquals(ChallengeList.INSTALL_PACKAGE,nextIntent().getComponent().getPackageName());
         assertEquals(MainActivity.PAGE_CHALLENGE_COMPLITED,page());
     }
@@ -509,7 +483,7 @@ public class JobsTest {
         Intent combo=new Intent(RuntimeEnvironment.getApplication(),ComboActivity.class)
                 .putExtra("STRINGS",new String[]{"one",null,"three"}).putExtra("CAPTION","pick");
         ActivityController<ComboActivity> comboController=Robolectric.buildActivity(ComboActivity.class,combo).setup();
-        List<View> rows=clickables(comboController.get().findViewById(R.id.comboSurface));
+        List<View> rows=Start.rows(comboController.get().findViewById(R.id.comboSurface),new ArrayList<>());
         rows.get(1).performClick();
         assertEquals(2,shadowOf(comboController.get()).getResultCode());
         comboController=Robolectric.buildActivity(ComboActivity.class,combo).setup();
