@@ -116,9 +116,10 @@ public class JobsTest {
         return Start.rows(view("menuSurface"),new ArrayList<>());
     }
 
-    private static void tapRow(List<View> rows,int index){
-        rows.get(index).performClick();
-        Start.settle();
+    /** Opens a menu with its button and taps one of its rows, as the start's row step does. */
+    private static void tapRow(String button,int index) throws Exception {
+        step(button);
+        step("row:"+index);
     }
 
     private static void find(Paraula paraula){
@@ -215,7 +216,7 @@ public class JobsTest {
         assertTrue(after.paraules[0].isTrobada());
         assertEquals(before.numParaules,after.numParaules);
         step("back");
-        tapRow(menu("btnDificultat"),0);
+        tapRow("btnDificultat",0);
         assertEquals(activity.getString(R.string.players_play),text("btnPlay"));
         assertFalse(view("btnNewGame").isShown());
     }
@@ -280,8 +281,8 @@ public class JobsTest {
     public void difficultyAndHelpMenusShapeTheGame() throws Exception {
         mainMenu();
         step("btnPlaySolitarie");
-        tapRow(menu("btnDificultat"),0);
-        tapRow(menu("btnAjuda"),0);
+        tapRow("btnDificultat",0);
+        tapRow("btnAjuda",0);
         step("btnPlay");
         assertEquals(6,gameView().getMapa().cols);
         String message=text("tvParaules");
@@ -292,9 +293,8 @@ public class JobsTest {
     @Test
     public void themeAndLanguageMenusFollowTheDictionary() throws Exception {
         mainMenu();
-        List<View> languages=menu("btnIdioma");
-        assertEquals(7,languages.size());
-        tapRow(languages,1);
+        assertEquals(7,menu("btnIdioma").size());
+        step("row:1");
         assertEquals("de",activity.getIdioma());
         assertEquals(R.drawable.boto_idioma_de,drawable("btnIdioma"));
         step("btnPlaySolitarie");
@@ -313,7 +313,7 @@ public class JobsTest {
     @Test
     public void audioMenuChoosesSoundVibrationOrSilence() throws Exception {
         mainMenu();
-        tapRow(menu("btnAudio"),1);
+        tapRow("btnAudio",1);
         assertEquals(R.drawable.boto_vibration,drawable("btnAudio"));
         play("btnPlaySolitarie");
         find(gameView().getParaules()[0]);
@@ -457,12 +457,12 @@ public class JobsTest {
     @Test
     public void settingsSurviveARestart() throws Exception {
         mainMenu();
-        tapRow(menu("btnIdioma"),3);
-        tapRow(menu("btnAudio"),2);
+        tapRow("btnIdioma",3);
+        tapRow("btnAudio",2);
         step("btnShare");
         step("btnAcceptar");
         step("btnPlaySolitarie");
-        tapRow(menu("btnAjuda"),0);
+        tapRow("btnAjuda",0);
         step("text:editPlayer1=joan");
         step("btnPlay");
         find(gameView().getParaules()[0]);
