@@ -1320,8 +1320,10 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
         // sent anything is not known here.
         List<Challenge> challenges=challengeList.onShare();
         complitedChallenges=challenges;
-        if ((challenges!=null) && (challenges.size()>0))
+        if ((challenges!=null) && (challenges.size()>0)){
+            player1level=player1level+challenges.size();
             newPage(PAGE_CHALLENGE_COMPLITED);
+        }
     }
 
     //########################################################################
@@ -1388,8 +1390,10 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
             if (appInstalled(packageInstall)) {
                 List<Challenge> challenges = challengeList.onInstall(packageInstall);
                 complitedChallenges=challenges;
-                if ((challenges!=null) && (challenges.size()>0))
+                if ((challenges!=null) && (challenges.size()>0)){
+                    player1level=player1level+challenges.size();
                     newPage(PAGE_CHALLENGE_COMPLITED);
+                }
             }
         }
     }

@@ -366,6 +366,7 @@ public class JobsTest {
         String shared=((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared,shared.contains(activity.GOOGLE_PLAY) && shared.contains("Word Search"));
         assertEquals(MainActivity.PAGE_CHALLENGE_COMPLITED,page());
+        assertEquals("1",text("tvPlayerLevel"));
         step("btnAcceptar");
         step("btnShare");
         assertEquals(MainActivity.PAGE_MAINMENU,page());
@@ -381,6 +382,7 @@ public class JobsTest {
         step("row:27");
         assertEquals(ChallengeList.INSTALL_PACKAGE,nextIntent().getComponent().getPackageName());
         assertEquals(MainActivity.PAGE_CHALLENGE_COMPLITED,page());
+        assertEquals("1",text("tvPlayerLevel"));
     }
 
     @Test
