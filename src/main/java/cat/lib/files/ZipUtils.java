@@ -171,6 +171,8 @@ public class ZipUtils
 						current = (ZipEntry) all.nextElement ();
 						if ( !SetUtils.stringInArray ( current.getName (), false, filesToDelete ) ) {
 							if ( !current.isDirectory () ) {
+								// The entry is deflated anew, so the source's compressed size is dropped.
+								current.setCompressedSize ( -1 );
 								zipOut.putNextEntry ( current );
 								stream = zipSource.getInputStream ( current );
 								copyStream ( stream, zipOut, error );
@@ -246,6 +248,7 @@ public class ZipUtils
 							current = (ZipEntry) all.nextElement ();
 							if ( !SetUtils.stringInArray ( current.getName (), false, filesToZip ) ) {
 								if ( !current.isDirectory () ) {
+									current.setCompressedSize ( -1 );
 									zipOut.putNextEntry ( current );
 									stream = zipSource.getInputStream ( current );
 									copyStream ( stream, zipOut, error );

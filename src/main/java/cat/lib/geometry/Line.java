@@ -48,21 +48,25 @@ public class Line
 	public void setX1 ( double x1 )
 	{
 		this.x1 = x1;
+		calculaRecta ();
 	}
 	
 	public void setY1 ( double y1 )
 	{
 		this.y1 = y1;
+		calculaRecta ();
 	}
 	
 	public void setX2 ( double x2 )
 	{
 		this.x2 = x2;
+		calculaRecta ();
 	}
 	
 	public void setY2 ( double y2 )
 	{
 		this.y2 = y2;
+		calculaRecta ();
 	}
 	
 	public double getX1 ()
@@ -141,8 +145,8 @@ public class Line
 		Point intersection = null;
 
 		if ( !Double.isInfinite ( a ) ) {
-			// This solves a x + b = a2 x + b2 for x.
-			double x = ( line2.b - b ) / ( a - line2.a );
+			// This solves a x + b = a2 x + b2 for x; a vertical line2 gives its own x.
+			double x = Double.isInfinite ( line2.a ) ? line2.x1 : ( line2.b - b ) / ( a - line2.a );
 			double y = a * x + b;
 			
 			// All four range checks are needed so that the point lies on both segments and not

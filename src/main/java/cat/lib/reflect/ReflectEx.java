@@ -154,9 +154,9 @@ public class ReflectEx {
 
   /**
    * Walks from the given class up through every superclass to Object, but not through interfaces.
-   * The class is handled before its superclass and put overwrites, so a superclass entry replaces
-   * a subclass entry with the same key. Field keys have no parentheses and method keys always do,
-   * so the two never collide.
+   * The class is handled before its superclass and an entry already there is kept, so a subclass
+   * entry hides a superclass entry with the same key. Field keys have no parentheses and method
+   * keys always do, so the two never collide.
    */
   private void addMethodsAndFields(Map map, Class actualClass) {
     /** List of Method and Attributes used techniques reflex */
@@ -167,13 +167,13 @@ public class ReflectEx {
       for (int i = 0; i < methods.length; i++) {
         // Keyed by name plus parameter types. A no-arg method is keyed "name()" because its
         // parameter array is empty, not null.
-        map.put(
+        map.putIfAbsent(
             getSignature(methods[i].getName(),
                          methods[i].getParameterTypes()), methods[i]);
       }
       fields = actualClass.getDeclaredFields();
       for (int i = 0; i < fields.length; i++) {
-        map.put(getSignature(fields[i].getName(), null), fields[i]);
+        map.putIfAbsent(getSignature(fields[i].getName(), null), fields[i]);
       }
       actualClass = actualClass.getSuperclass();
     }
@@ -528,8 +528,9 @@ public class ReflectEx {
           else
           if (charCurrent == '(') {
             charIsValid = false;
-            // A cast opens only before anything is read in a frame that has no data source yet.
-            if (data.onCast == false && data.onBody == false && data.dataSource == null) {
+            // A cast opens only before anything is read in a frame that still holds the root data
+            // source (null with a provider).
+            if (data.onCast == false && data.onBody == false && data.dataSource == dataSource) {
               // Caso de cast $Object.(int)Attribute
               data.onCast = true;
             }
@@ -691,8 +692,9 @@ public class ReflectEx {
         }
         // Lookahead step: the argument being read is closed before the ')' or ',' is consumed. By
         // the time that character is handled, the current frame is the enclosing call. Method
-        // frames are skipped here because their own ')' closes them.
-        if (data.onCast == false && (charNext == ')' || charNext == ',')) {
+        // frames are skipped here because their own ')' closes them, and so is a ')' or ',' inside
+        // a literal.
+        if (data.onCast == false && stringOpened == false && (charNext == ')' || charNext == ',')) {
           // An argument frame that never received a body, as in "f()", is dropped instead of
           // evaluated. The call therefore gets an empty parameter list, not a null argument.
           if (data.isUnknow()) {
@@ -719,9 +721,9 @@ public class ReflectEx {
         index.inc();
       }
 
-      // A name or number still pending at the end is evaluated into the root frame. After a final
-      // ')' the root already holds the value, so nothing more runs.
-      if (data.onBody) {
+      // A name, number or literal still pending at the end is evaluated into the root frame. After
+      // a final ')' the root already holds the value, so nothing more runs.
+      if (data.onBody || data.isString() || data.isCharacter()) {
         data.dataSource = execute(dataSourceProvider, data, error);
       }
       //Está sobrando un elemento en la pila.
@@ -968,8 +970,7 @@ public class ReflectEx {
                              boolean acces) {
     Object objeto = null;
     try {
-      // dataSource must not be null. getClass() is called before any of the catches below can
-      // apply.
+      // A null dataSource makes getClass() throw, which is recorded as an error.
       Field atributo = getField(dataSource.getClass(), fieldName, false);
       if (atributo != null) {
         // Without access, a non-public field makes get throw IllegalAccessException, which is
@@ -998,6 +999,12 @@ public class ReflectEx {
                      "EXCEPTION: " + e.getMessage());
     }
     catch (SecurityException e) {
+      error.setError("INVOKE_ERROR",
+                     "DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
+                     "ATTIBUTE_NAME: " + fieldName,
+                     "EXCEPTION: " + e.getMessage());
+    }
+    catch (NullPointerException e) {
       error.setError("INVOKE_ERROR",
                      "DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
                      "ATTIBUTE_NAME: " + fieldName,

@@ -314,8 +314,9 @@ public class HttpUtils {
 				urlConnection.connect();
 				//Create a new OutputStreamWriter
 				outputStreamWriter = new OutputStreamWriter( urlConnection.getOutputStream() );
-				//Write the encodedParams string information to the output stream
-				outputStreamWriter.write( encodedParams );
+				//Write the encodedParams string information to the output stream; with none the body is empty
+				if ( encodedParams != null )
+					outputStreamWriter.write( encodedParams );
 				outputStreamWriter.flush();
 				outputStreamWriter.close();
 			} //if

@@ -105,7 +105,7 @@ public class StreamUtils {
 	} //inputStreamToString
 
 
-	public static void sendInputStreamToOutputStream( InputStream inputStream, OutputStream outputStream )
+	public static void sendInputStreamToOutputStream( InputStream inputStream, OutputStream outputStream, ErrorEx error )
 	{
 		int numBytes;
 		byte[] buffer;
@@ -117,7 +117,7 @@ public class StreamUtils {
 			try {
 				numBytes = inputStream.read( buffer );
 				// read returns 0 only for a zero-length buffer, so this ends at -1. The input
-				// stream is not closed. On an IOException nothing is reported and the output stays
+				// stream is not closed. An IOException is recorded in error and the output stays
 				// open.
 				while ( numBytes > 0 )
 				{
@@ -128,6 +128,10 @@ public class StreamUtils {
 			} //try
 			catch ( IOException e )
 			{
+				error.setError( "IOEXCEPTION",
+					"ACTION:SEND_INPUT_STREAM", "TRACE:StreamUtils.sendInputStreamToOutputStream()",
+					"DESCRIPTION: No se ha podido copiar los datos",
+					"MESSAGE:" + e.getMessage() );
 			} //catch
 		} //if
 	} //sendInputStreamToOutputStream

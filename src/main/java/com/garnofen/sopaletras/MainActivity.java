@@ -974,9 +974,9 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
         // back stack.
         if (keyCode==KeyEvent.KEYCODE_BACK){
             result=true;
-            // Back does nothing while the opponent search is counting, nor on the policies page,
-            // where accepting is the only way on.
-            if ((page==PAGE_PLAYERS) && (lookingForCount>0)) {
+            // Back does nothing while the opponent search is counting, its final countdown
+            // included, nor on the policies page, where accepting is the only way on.
+            if ((page==PAGE_PLAYERS) && ((lookingForCount>0) || (startGameCount>0))) {
                 return result;
             }
             else if (page==PAGE_POLICIES) {
@@ -1027,6 +1027,18 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
             if (gameView!=null)
                 gameView.refresh();
         }
+    }
+
+
+    //########################################################################
+    //  onDestroy
+    //########################################################################
+    @Override
+    public void onDestroy(){
+        // The timer and the sounds started in onCreate end with the activity.
+        timer.stop();
+        soundPool.release();
+        super.onDestroy();
     }
 
 

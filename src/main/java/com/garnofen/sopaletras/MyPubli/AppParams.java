@@ -94,7 +94,7 @@ public class AppParams {
   private final int REWARDED_LOADED   = 3;  
   
   /**
-   * Never assigned, so onHandle in init() always receives null as its owner.
+   * Never assigned; init() hands this instance to onHandle instead.
    */
   private AppParams owner             = null;      // sempre null
   
@@ -365,9 +365,10 @@ public class AppParams {
   
   
   public void showRewarded(){
-    // The status is reset to OFF only when a reward is earned. After that the same ad is not shown
-    // again until loadRewardedAd succeeds.
+    // An ad is shown once, so the status is reset to OFF as it is shown, whether or not a reward is
+    // earned. After that the same ad is not shown again until loadRewardedAd succeeds.
     if (rewardedAd != null && statusRewarded == REWARDED_LOADED){
+      statusRewarded = REWARDED_OFF;
       rewardedAd.show(((Activity) activity), new OnUserEarnedRewardListener() {
         @Override
         public void onUserEarnedReward(RewardItem rwd){
@@ -539,7 +540,7 @@ public class AppParams {
         }
                 
         // Fired on both success and failure; read "status" to tell which.
-        if (activity != null) activity.onHandle((AppParams) owner, "INIT_PUBLICITAT", "");
+        if (activity != null) activity.onHandle(AppParams.this, "INIT_PUBLICITAT", "");
       }
     }).start();    
     
@@ -587,7 +588,7 @@ public class AppParams {
       Map.Entry me = (Map.Entry) it.next();
       Object key = me.getKey();
       Object val = me.getValue();        
-      valor = valor + key + " = " + val + "\b";
+      valor = valor + key + " = " + val + "\n";
     }
     return valor;
   }

@@ -60,9 +60,9 @@ public class ChallengesAdapter extends ArrayAdapter<ChallengeInterface> {
 		  }
 		  
 		  boolean showRow = true;
-		  // A null challenge is always hidden. Completed or unavailable challenges are hidden
-		  // unless the switch (or position 8) forces show mode.
-		  if (challenge==null ||
+		  // A null challenge, or one with no theme, is always hidden. Completed or unavailable
+		  // challenges are hidden unless the switch (or position 8) forces show mode.
+		  if (challenge==null || tema==null ||
 				(challenge.getCompletada()==true && !showMode) ||
 				(!temaAvaliable && !showMode)) {
 			 showRow = false;

@@ -2,6 +2,9 @@ package com.garnofen.sopaletras.MyPubli;
 
 import android.app.Activity;
 
+import cat.lib.errors.ErrorEx;
+import cat.lib.tcpIP.HttpUtils;
+
 import com.garnofen.sopaletras.Start;
 import com.garnofen.sopaletras.stubs.ConfigServer;
 
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,5 +110,12 @@ public class AppParamsTest {
         assertEquals("Http response null", params.getParam("status"));
         assertEquals("", params.getParam("banner"));
         assertEquals("no default banner when init fails", AppParams.NO_BANNER, params.getBannerNetwork());
+    }
+
+    @Test
+    public void aPostWithNoParametersIsSentWithAnEmptyBody() {
+        ErrorEx error = new ErrorEx();
+        HttpUtils.requestUrl(server.getUrl() + "/apis", HttpUtils.METHOD_POST, new HashMap(), 5000, error);
+        assertEquals("the server's own answer (400), not a failed request", "RESPONSE_ERROR", error.getError());
     }
 }
