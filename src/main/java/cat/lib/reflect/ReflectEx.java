@@ -998,13 +998,7 @@ public class ReflectEx {
                      "ATTIBUTE_NAME: " + fieldName,
                      "EXCEPTION: " + e.getMessage());
     }
-    catch (SecurityException e) {
-      error.setError("INVOKE_ERROR",
-                     "DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
-                     "ATTIBUTE_NAME: " + fieldName,
-                     "EXCEPTION: " + e.getMessage());
-    }
-    catch (NullPointerException e) {
+    catch (SecurityException | NullPointerException e) {
       error.setError("INVOKE_ERROR",
                      "DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
                      "ATTIBUTE_NAME: " + fieldName,
