@@ -351,7 +351,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 		// Only a word not yet found is counted. Clearing the line makes the next touch start a new
 		// one.
 		if(paraula!=null && !paraula.isTrobada()) {
-			addTrobada(paraula,0);
+			addTrobada(paraula,Paraula.TROBADA_PER_PLAYER);
 			mapa.setLine(null);
 		}
 	}
@@ -429,7 +429,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 	    int cellsH = screenHeight / cellHeight;
 
         mapa = new Mapa(strTema, dificultat, ajuda, elements, cellsH);
-		mapa.showAjuda = (ajuda==1);
+		mapa.showAjuda = (ajuda==Tema.AJUDA_ACTIVADA);
 		mapa.numParaules = 0;
 	    mapa.clearMapa();
 
@@ -557,11 +557,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 						
 						// State 0 gets a palette colour and state 1 gets grey. Other states keep
 						// the line's default colour.
-						if(paraula.trobada==0) {
+						if(paraula.trobada==Paraula.TROBADA_PER_PLAYER) {
 							// Color de la linea
 							paraula.line.color = COLORS[ci];
 						} else {
-							if(paraula.trobada==1) {
+							if(paraula.trobada==Paraula.TROBADA_PER_IA) {
 								paraula.line.color = Color.parseColor("#88bbbbbb");
 							}
 						}

@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
 
         // Must exist before setLocale below, which passes it the new publiSurface.
         appParams=new AppParams(this,getPackageName());
-        appParams.setDefaultBannerNetwork(1);
+        appParams.setDefaultBannerNetwork(AppParams.BANNER_ADMOB_NETWORK);
         appParams.setDeveloper("Example Studio");
 
         appParams.setSurface(publiSurface);
@@ -1469,8 +1469,8 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
     private Vector initParaules(Tema tema, String txt){
         // themes 13 and 15 (the latter only in some languages) allow one space per word
         int maxSpaces=0;
-        if (tema.getIndex()==13) maxSpaces=1;
-        else if ((tema.getIndex()==15) && (SetUtils.stringIn(idioma,false,"es","ca","pt","fr","it"))) maxSpaces=1;
+        if (tema.getIndex()==Tema.TEMA_QUIMICA) maxSpaces=1;
+        else if ((tema.getIndex()==Tema.TEMA_ANGLES) && (SetUtils.stringIn(idioma,false,"es","ca","pt","fr","it"))) maxSpaces=1;
 
         // Null or empty text yields null.
         if ((txt==null) || (txt.length()==0)) return null;
@@ -1814,7 +1814,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
         ScrollView infoSurface=(ScrollView)findViewById(R.id.infoSurface);
         ViewGroup.LayoutParams params=infoSurface.getLayoutParams();
         // The word list shown with help needs a taller area: 100 dp instead of 70.
-        if (ajuda==1){
+        if (ajuda==Tema.AJUDA_ACTIVADA){
             params.height=getPixels(100);
         }
         else
@@ -2031,7 +2031,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
                     // draws onTimer makes before it opens the game. The controls are disabled so
                     // the settings cannot change during the search.
                     partidaNET=null;
-                    lookingForCount=50;
+                    lookingForCount=LOOKING_FOR_TIMER_DELAY;
                     lookingForPlayers=true;
                     lookingForSurface.setVisibility(View.VISIBLE);
                     btnPlay.setVisibility(View.GONE);
@@ -2389,7 +2389,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
                         // Non-word themes always run with help on, because refreshPlayers disables
                         // the help choice for them.
                         if (!tema.isTemaParaules())
-                            ajuda = 1;
+                            ajuda = Tema.AJUDA_ACTIVADA;
                         backPage();
                     }
                 });
@@ -2598,12 +2598,12 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
             if ((challengeTema.isTemaInstall() || (challengeTema.isTemaShare())))
                 challengeDificultat=-1;
             if ((challengeTema.isTemaInstall() || (challengeTema.isTemaShare())))
-                challengeAjuda=0;
+                challengeAjuda=Tema.AJUDA_DESACTIVADA;
 
             tvChallengeTitle.setText(getResources().getString(titleResource));
             tvChallengeSubtitle.setText(getResources().getString(subTitleResource));
             imChallengeTema.setImageResource(drawableResource);
-            if (challengeAjuda==0){
+            if (challengeAjuda==Tema.AJUDA_DESACTIVADA){
                 imChallengeAjuda.setVisibility(View.GONE);
             }
             if (challengeDificultat>=0){
@@ -2947,7 +2947,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
         if (paraules.length>0){
             // With help on, the words not yet found are listed. Roman numerals show as decimals,
             // so "XIV" shows as 14, and words that have a key show the key.
-            if (ajuda==1){
+            if (ajuda==Tema.AJUDA_ACTIVADA){
                 for (int i=0;i<paraules.length;i++){
                     Paraula paraula=paraules[i];
                     if (!paraula.isTrobada()){

@@ -157,7 +157,7 @@ public class AppParams {
     String salida = null;
     
     String content =  HttpUtils.encodeParams (parameters);
-    HttpURLConnection conn = HttpUtils.requestUrlConnection (url, 1, content, null, sessionId, 5000, error);
+    HttpURLConnection conn = HttpUtils.requestUrlConnection (url, HttpUtils.METHOD_POST, content, null, sessionId, HttpUtils.DEFAULT_TIME_OUT, error);
 
     String sid = HttpUtils.getSessionId (conn);
     if (!StringUtils.isEmpty(sid)) sessionId = sid;

@@ -53,8 +53,8 @@ public class Tema {
 // Tipus de temes	
 	  public final static int TEMA_TYPE_WORDS = 0;  
 	  /**
-	   * TemesList writes these as the literals 1, 3 and 2 for numbers, romans and symbols, so
-	   * changing these values desynchronizes that table.
+	   * TemesList writes TEMA_TYPE_WORDS as the literal 0, so changing that value desynchronizes
+	   * its type row.
 	   */
 	  public final static int TEMA_TYPE_NUMBERS = 1;  
 	  public final static int TEMA_TYPE_SYMBOLS = 2;

@@ -27,8 +27,8 @@ public class TemesList {
 	      
 	   /**
 	    * Four parallel rows: drawables, titles, subtitles and type codes. All rows and
-	    * NOM_DICCIONARI_TEMES must have the same length (23) and order. The type row uses literals
-	    * that must equal the TEMA_TYPE_ values: 0 words, 1 numbers, 3 romans, 2 symbols.
+	    * NOM_DICCIONARI_TEMES must have the same length (23) and order. The type row writes words as
+	    * the literal 0, which must equal TEMA_TYPE_WORDS.
 	    */
 	   private final int[][] TEMES_BUTTONS = {
 		   // DRAWABLES
@@ -74,7 +74,7 @@ public class TemesList {
 		           0, 0, 0, 																												// Part específica
 		           0, 0,
 		           0,																														// Part americana
-		           1, 3, 2,																												// Especials
+		           Tema.TEMA_TYPE_NUMBERS, Tema.TEMA_TYPE_ROMANS, Tema.TEMA_TYPE_SYMBOLS,													// Especials
 		   		   Tema.TEMA_TYPE_SHARE,																								// Temes compartits
 		   		   Tema.TEMA_TYPE_INSTALL																								// Temes instal.lats
 		          }
