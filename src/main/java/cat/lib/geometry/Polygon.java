@@ -46,7 +46,7 @@ public class Polygon
 
 	public boolean pointInPolygon ( Point point )
 	{
-		boolean add = false;
+		boolean inside = false;
 		int cont = 0;
 		
 		if ( point != null && lines != null ) {
@@ -58,9 +58,9 @@ public class Polygon
 			}
 		}
 		
-		if ( ( cont % 2 ) == 1 ) add = true;
+		if ( ( cont % 2 ) == 1 ) inside = true;
 
-		return add;
+		return inside;
 	}
 	
 	public void dispose ()

@@ -1085,10 +1085,10 @@ public class ReflectEx {
               error.setError("EXECUTE_ERROR",
                              "DESCRIPTION: The table don't have this element");
             }
-            catch (IllegalArgumentException i) {
+            catch (IllegalArgumentException e) {
               error.setError("EXECUTE_ERROR",
                              "DESCRIPTION: El objeto no es una tabla",
-                             "EXCEPTION: " + i.getMessage());
+                             "EXCEPTION: " + e.getMessage());
             }
           }
 

@@ -469,8 +469,8 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
 
         // Challenge completion comes back from the string that saveConfig stored. The player's
         // level starts as the number of completed challenges.
-        String xml=settings.getString(SETTING_CHALLENGES, null);
-        challengeList.setComplitedFromString(xml);
+        String complited=settings.getString(SETTING_CHALLENGES, null);
+        challengeList.setComplitedFromString(complited);
         player1level=challengeList.getNumCompletades();
 
         debugCounter=0;

@@ -490,8 +490,8 @@ public class AppParams {
           // The system property publi.server, when set, replaces the first server
           if (j == 0) serverUrl = System.getProperty("publi.server", serverUrl);
           j++;
-          String g1 = FileUtils.concatFolder(serverUrl, "apis");
-          response = getHttpService(g1, command, error);
+          String apiUrl = FileUtils.concatFolder(serverUrl, "apis");
+          response = getHttpService(apiUrl, command, error);
           if (error.getError() != null) {
             params.put("server " + j, "offline");
             error.clearErrors();

@@ -29,9 +29,9 @@ public class ChallengesAdapter extends ArrayAdapter<ChallengeInterface> {
 	   private final Context context;
 	   private ChallengeList challenges = null;
 	   
-	   public ChallengesAdapter(Context context, ChallengeList puntuacions) {
-		  super(context, -1, puntuacions.getItems());
-		  this.challenges = puntuacions;
+	   public ChallengesAdapter(Context context, ChallengeList challenges) {
+		  super(context, -1, challenges.getItems());
+		  this.challenges = challenges;
 		  this.context = context;
 	   }
 

@@ -75,8 +75,8 @@ public class Challenge implements ChallengeInterface {
    public void setCompletada(boolean completada) {
 	  this.completada = completada;
    }
-   public void setPackageToInstall(String package1) {
-	  this.packageToInstall = package1;
+   public void setPackageToInstall(String packageToInstall) {
+	  this.packageToInstall = packageToInstall;
    }
    public void setAppResourceName(int appResourceName) {
 	  this.appResourceName = appResourceName;

@@ -29,6 +29,6 @@ public interface GameActivity {
      */
     public int getPixels(int dps);
     public void onParaulaTrobada(Paraula p);
-    boolean appInstalled(String Url);
+    boolean appInstalled(String packageName);
     public void showPistesPage();
 }
