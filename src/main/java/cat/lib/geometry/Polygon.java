@@ -18,13 +18,11 @@ public class Polygon
 		if ( points != null && points.length > 1 ) {
 			lines = new Line [ points.length ];
 			for ( int i = 1; i < points.length; i ++ ) {
-				Line line = new Line ( points [ i - 1 ], points [ i ] );
-				lines [ i - 1 ] = line;
+				lines [ i - 1 ] = new Line ( points [ i - 1 ], points [ i ] );
 			}
 			// This closing edge runs from the last point back to the first. Fewer than two points
 			// leaves lines null.
-			Line line = new Line ( points [ points.length - 1 ], points [ 0 ] );
-			lines [ points.length - 1 ] = line;
+			lines [ points.length - 1 ] = new Line ( points [ points.length - 1 ], points [ 0 ] );
 		}
 		else	lines = null;
 	}

@@ -354,7 +354,7 @@ public class ReflectEx {
           }
         }
         if(isCompatible){
-          constructor=(Constructor)constructors[i];
+          constructor=constructors[i];
         }
       }
     }
@@ -762,11 +762,10 @@ public class ReflectEx {
 
     // A string literal may be empty and still evaluates, to "". Any other empty body yields null.
     if (dataExpression.body.length() >0 || dataExpression.bodyType == IS_STRING) {
-      String body= null;
       // A body reading true or false in any letter case is retyped as boolean. This happens
       // whatever type the scan gave it, including a quoted literal or a name followed by
       // arguments.
-      body = dataExpression.body.toString();
+      String body = dataExpression.body.toString();
       // Nos reinventamos el body...
       if(body.equalsIgnoreCase("true") || body.equalsIgnoreCase("false")){
         dataExpression.bodyType = IS_BOOLEAN;
@@ -1059,9 +1058,8 @@ public class ReflectEx {
           // Every index but the last selects a sub-array. For an int[2][3] field and indices
           // {1,2}, this takes row 1 and the final step reads element 2, boxed.
           for (int i = 0; i < indicesInt.length - 1 && error.getError() == null; i++) {
-            indice = indicesInt[i];
             try {
-              table = Array.get(table, (Integer) indice);
+              table = Array.get(table, indicesInt[i]);
             }
             catch (ArrayIndexOutOfBoundsException e) {
               error.setError("EXECUTE_ERROR",

@@ -50,10 +50,10 @@ public class ComboActivity extends Activity implements View.OnTouchListener, Vie
 				layouts[cont1].setOnTouchListener(this);
 				layouts[cont1].setOnClickListener(this);
 				// Clear the ids so the next inflated option is the one found by findViewById
-				layouts[cont1].setId(Integer.valueOf(0));
+				layouts[cont1].setId(0);
 				TextView layoutOptionText = (TextView)findViewById(R.id.layoutOptionText);
 				layoutOptionText.setText(stringsArray[cont1]);
-				layoutOptionText.setId(Integer.valueOf(0));
+				layoutOptionText.setId(0);
 			}
 			else
 				layouts[cont1] = null;

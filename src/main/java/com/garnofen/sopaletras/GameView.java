@@ -297,7 +297,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Tim
 			String paraula = s.toLowerCase();
 			// The lookup uses the lowercase form, but the word is stored with the grid's own case.
 			if(diccionari.contains(paraula)) {
-                p = mapa.addParaula(s.toString(), line.x1, line.y1, line.x2, line.y2);
+                p = mapa.addParaula(s, line.x1, line.y1, line.x2, line.y2);
 			}
 		}
 		

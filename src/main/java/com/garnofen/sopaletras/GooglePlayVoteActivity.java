@@ -72,9 +72,7 @@ public class GooglePlayVoteActivity extends Activity {
             // "https" also pass unchanged.
             if (!StringUtils.copy(url, 0, 4).equalsIgnoreCase("http"))
                     url = "http://" + url;
-            Intent intent;
-            intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
-            startActivity(intent);
+            startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
 		}
 	}
 

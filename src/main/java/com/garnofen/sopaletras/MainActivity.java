@@ -60,7 +60,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.gson.Gson;
@@ -577,11 +576,6 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                String dominio=adError.getDomain();
-                int   code=adError.getCode();
-                String message=adError.getMessage();
-                ResponseInfo info=adError.getResponseInfo();
-                Throwable t=adError.getCause();
                 Log.d("Ads",adError.toString());
                 // A failure's error code goes into the same param.
                 appParams.setParam("AdmobBanner","FAILED ("+adError.getCode()+")");
@@ -2667,7 +2661,7 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
         listViewChallenges.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Challenge challenge=(Challenge)challengeList.getItem(position);
+                final Challenge challenge=challengeList.getItem(position);
                 if (challenge.getTema().isTemaShare())
                     shareToSocialApps();
                 else if (challenge.getTema().isTemaInstall()) {

@@ -25,7 +25,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -415,12 +414,6 @@ public class AppParams {
 
         @Override
         public void onAdFailedToLoad(LoadAdError adError) {
-          String e0 = adError.getDomain();
-          String e1 = adError.getCode() + "";
-          String e2 = adError.getMessage() + "";
-          ResponseInfo r = adError.getResponseInfo();
-          Throwable t = adError.getCause();
-          
           Log.d("Ads", adError.toString());
 
           // Code to be executed when an ad request fails.

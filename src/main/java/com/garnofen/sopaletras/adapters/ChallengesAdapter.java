@@ -46,7 +46,7 @@ public class ChallengesAdapter extends ArrayAdapter<ChallengeInterface> {
 		  if (position==8)
 			 showMode = true;
 		  
-		  Challenge challenge = (Challenge)challenges.getItem(position);
+		  Challenge challenge = challenges.getItem(position);
 		  Tema tema = null;
 		  boolean temaAvaliable = true;
 		  // Only themes that are neither install nor share are checked with the activity; those
