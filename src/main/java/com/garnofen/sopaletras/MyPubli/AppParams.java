@@ -598,8 +598,7 @@ public class AppParams {
         dialog.cancel();
       }
     });
-    AlertDialog alert11 = builder.create();   
-    alert11.show();         
+    builder.create().show();
   }
 
   
