@@ -1605,8 +1605,8 @@ public class MainActivity extends AppCompatActivity implements PubliInterface, A
     public void refresh(int newPage){
         // A layout is inflated only when the page changes. Refreshing the same page reruns its
         // setup on the views already there.
-        boolean refreshing=page!=newPage;
-        if (refreshing){
+        boolean pageChanged=page!=newPage;
+        if (pageChanged){
             changePage(newPage);
         }
         if (page==PAGE_MAINMENU) refreshMainMenu();
