@@ -92,11 +92,6 @@ public class AppParams {
   private final int REWARDED_FAILED   = 2;
   private final int REWARDED_LOADED   = 3;  
   
-  /**
-   * Never assigned; init() hands this instance to onHandle instead.
-   */
-  private AppParams owner             = null;      // sempre null
-  
   public AppParams( final PubliInterface activity,
                     final String packageName 
                    )
